@@ -57,6 +57,7 @@ public class TimeUtils {
         showHours |= (showDays && (showMinutes || showSeconds || showMilliSeconds));
         // Runs after the hours line so that hours forced on by days can in turn force minutes on.
         showMinutes |= (showHours && (showSeconds || showMilliSeconds));
+        showSeconds |= (showMinutes && showMilliSeconds);
         // Assemble the resultant string.
         //--
         StringBuffer result = new StringBuffer();
