@@ -67,14 +67,11 @@ public class WebAppTest
   public void sessionTempDirectoryLivesAsLongAsTheSession() throws Exception
   {
     final Client client = new Client();
-    client.send("POST", "/controller", "a=1");
-    final File dir = new File(m_SESSIONS_ROOT, client.sessionId());
-    assertTrue(dir.isDirectory());
-    client.send("POST", "/controller", "a=2");
-    assertTrue(new File(dir, "page.html").isFile());
+    final File page = savedPage(client);
+    assertTrue(page.isFile());
 
     assertEquals(200, client.send("GET", "/controller", null).statusCode());
-    assertFalse(dir.exists());
+    assertFalse(page.getParentFile().exists());
   }
 
   @Test
@@ -100,9 +97,7 @@ public class WebAppTest
   public void retrievalServesTheSessionFileThenDeletesIt() throws Exception
   {
     final Client client = new Client();
-    client.send("POST", "/controller", "a=1");
-    client.send("POST", "/controller", "a=2");
-    final File file = new File(new File(m_SESSIONS_ROOT, client.sessionId()), "page.html");
+    final File file = savedPage(client);
     final byte[] bytes = Files.readAllBytes(file.toPath());
 
     final HttpResponse<byte[]> response = client.send("GET",
@@ -121,9 +116,7 @@ public class WebAppTest
   public void printFlagSendsNoAttachmentAndDeletesTheFile() throws Exception
   {
     final Client client = new Client();
-    client.send("POST", "/controller", "a=1");
-    client.send("POST", "/controller", "a=2");
-    final File file = new File(new File(m_SESSIONS_ROOT, client.sessionId()), "page.html");
+    final File file = savedPage(client);
 
     final HttpResponse<byte[]> response = client.send("POST", "/retrieve",
       "serverFilePathSessionAttrName=FORM_PAGE_FILE&contentType=application/pdf&defaultDownloadFilename=f.pdf&printPdfFlag=1");
@@ -140,9 +133,7 @@ public class WebAppTest
     assertFailure(client, m_RETRIEVE + "FORM_PAGE_FILE&contentType=text/plain",
       "There was no pre-existing session associated with this request.");
 
-    client.send("POST", "/controller", "a=1");
-    client.send("POST", "/controller", "a=2");
-    final String dir = new File(m_SESSIONS_ROOT, client.sessionId()).getPath();
+    final String dir = savedPage(client).getParent();
     assertFailure(client, "/retrieve?contentType=text/plain",
       "Missing request attribute: serverFilePathSessionAttrName");
     assertFailure(client, m_RETRIEVE + "NOPE&contentType=text/plain", "Session attribute: NOPE not found.");
@@ -153,6 +144,14 @@ public class WebAppTest
     assertDeleted(new File(dir, "page.html"));
     assertFailure(client, m_RETRIEVE + "FORM_PAGE_FILE&contentType=text/plain",
       "File: " + dir + File.separator + "page.html does not exist");
+  }
+
+  /** The first POST opens the session, the second saves the engine's page in its directory. */
+  private static File savedPage(final Client p_client) throws Exception
+  {
+    p_client.send("POST", "/controller", "a=1");
+    p_client.send("POST", "/controller", "a=2");
+    return new File(new File(m_SESSIONS_ROOT, p_client.sessionId()), "page.html");
   }
 
   /** The servlet deletes the file after the response's last byte has gone out. */
