@@ -1,14 +1,15 @@
 package com.lorlalia.servlet;
 
-import com.lowagie.text.Document;
 import com.lowagie.text.pdf.PdfAction;
-import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfStamper;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
 import javax.servlet.ServletException;
 import javax.servlet.ServletOutputStream;
@@ -106,6 +107,32 @@ public class ServerFileRetrievalServlet extends HttpServlet
         defaultDownloadFilename);
     }
 
+    // When the print flag is given, rewrite the file with a print-dialog open action
+
+    if (printPdfFlag != null)
+    {
+      FileOutputStream fos = null;
+      try
+      {
+        PdfReader reader = new PdfReader(Files.readAllBytes(serverFile.toPath()));
+        fos = new FileOutputStream(serverFilePath);
+        PdfStamper write = new PdfStamper(reader,fos);
+        PdfAction action = new PdfAction(PdfAction.PRINTDIALOG);
+        write.getWriter().setOpenAction(action);
+        write.close();
+        fos.flush();
+        fos.close();
+      }
+      catch (Exception e)
+      {
+        sysout("unable to print the document" + e);
+      }
+      finally
+      {
+        if (fos != null) fos.close();
+      }
+    }//if
+
     // Prepare response contents
 
     final long numBytes = serverFile.length();
@@ -122,36 +149,20 @@ public class ServerFileRetrievalServlet extends HttpServlet
 
     // echo file to servlet response
 
-    while ((len = is.read(buffer)) > 0)
+    try
     {
-      outputStream.write(buffer, 0, len);
-    }//while
-
-    // When the print flag is given, rewrite the file with a print-dialog open action
-
-    if (printPdfFlag != null)
+      while ((len = is.read(buffer)) > 0)
+      {
+        outputStream.write(buffer, 0, len);
+      }//while
+    }
+    finally
     {
-      Document doc = new Document();
-      FileOutputStream fos = new FileOutputStream(serverFilePath);
-      try
-      {
-        PdfWriter write = PdfWriter.getInstance(doc,fos);
-        PdfAction action = new PdfAction(PdfAction.PRINTDIALOG);
-        write.setOpenAction(action);
-        write.flush();
-        write.close();
-        fos.flush();
-        fos.close();
-      }
-      catch (Exception e)
-      {
-        sysout("unable to print the document" + e);
-      }
-    }//if
+      is.close();
+    }//try
 
     // Finish up
 
-    is.close();
     outputStream.flush();
     outputStream.close();
 

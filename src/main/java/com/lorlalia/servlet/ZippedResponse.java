@@ -53,7 +53,7 @@ public class ZippedResponse {
     else
     {
       PrintWriter out = p_response.getWriter();
-      out.println(p_phaseDesc);
+      if (p_phaseDesc != null) out.println(p_phaseDesc);
       out.flush();
       out.close();
     }//else

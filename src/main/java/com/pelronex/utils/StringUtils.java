@@ -243,10 +243,12 @@ public class StringUtils {
             final String token = tok.nextToken();
             final boolean thisTokenIsDelim = token.length() == 1 && token.charAt(0) == delim;
             // A delimiter directly after text only ends that element and adds nothing; a delimiter
-            // after another delimiter, at the start, or as the last token adds an empty element.
-            // So for ",a,,b," with ',' the result is "", "a", "", "b", "".
+            // after another delimiter, at the start, or as the last token adds an empty element; a last
+            // delimiter after another delimiter adds two. So for ",a,,b," with ',' the result is
+            // "", "a", "", "b", "", and for "a,," it is "a", "", "".
             elem = (thisTokenIsDelim ? ((!prevTokenWasDelim && tok.hasMoreElements()) ? null : EMPTY_STRING) : token.trim());
             if (elem != null) elems.add(elem);
+            if (thisTokenIsDelim && prevTokenWasDelim && !tok.hasMoreTokens()) elems.add(EMPTY_STRING);
             prevTokenWasDelim = thisTokenIsDelim;
         }
         return toArray(elems);
@@ -288,7 +290,7 @@ public class StringUtils {
         for (int i = 0; i < numElems; ++i)
         {
             if (i > 0) result.append(", ");
-            result.append(quotedOrNull(p_stringArray[i]));
+            result.append(toQuotedJavaStringLiteral(p_stringArray[i]));
         }
         result.append('}');
         return result.toString();

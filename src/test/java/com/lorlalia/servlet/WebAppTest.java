@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.CookieManager;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -15,6 +16,13 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.GZIPInputStream;
+
+import com.lowagie.text.Document;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.pdf.PdfDictionary;
+import com.lowagie.text.pdf.PdfName;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfWriter;
 
 import org.apache.catalina.startup.Tomcat;
 import org.junit.AfterClass;
@@ -113,16 +121,25 @@ public class WebAppTest
   }
 
   @Test
-  public void printFlagSendsNoAttachmentAndDeletesTheFile() throws Exception
+  public void printFlagSendsThePdfWithAPrintDialogAndNoAttachment() throws Exception
   {
     final Client client = new Client();
     final File file = savedPage(client);
+    final Document doc = new Document();
+    PdfWriter.getInstance(doc, new FileOutputStream(file));
+    doc.open();
+    doc.add(new Paragraph("print me"));
+    doc.close();
 
     final HttpResponse<byte[]> response = client.send("POST", "/retrieve",
       "serverFilePathSessionAttrName=FORM_PAGE_FILE&contentType=application/pdf&defaultDownloadFilename=f.pdf&printPdfFlag=1");
     assertEquals(200, response.statusCode());
     assertEquals("application/pdf", response.headers().firstValue("Content-Type").get());
     assertFalse(response.headers().firstValue("Content-Disposition").isPresent());
+    final PdfReader pdf = new PdfReader(response.body());
+    assertEquals(1, pdf.getNumberOfPages());
+    final PdfDictionary action = (PdfDictionary) PdfReader.getPdfObject(pdf.getCatalog().get(PdfName.OPENACTION));
+    assertEquals(PdfName.JAVASCRIPT, action.get(PdfName.S));
     assertDeleted(file);
   }
 

@@ -77,6 +77,7 @@ public class StringUtilsTest
   public void explodeAndJoin()
   {
     assertArrayEquals(new String[] {"", "a", "", "b", ""}, explode(",a,,b,", ','));
+    assertArrayEquals(new String[] {"a", "", ""}, explode("a,,", ','));
     assertArrayEquals(new String[] {"a", "b"}, explode(" a , b ", ','));
     assertArrayEquals(new String[0], explode(null, ','));
     assertEquals("a||b", toDelimitedString(new String[] {"a", null, "b"}, '|'));
