@@ -27,7 +27,7 @@ public class HttpSessionHooks implements HttpSessionListener
 {
 
   /** table of TmpDirectoryManager instances, keyed by HttpSession id. */
-  private static Hashtable m_HTTPSESSIONS_BY_SESSION_ID = new Hashtable();
+  private static Hashtable m_TMP_DIRECTORY_MANAGERS_BY_SESSION_ID = new Hashtable();
 
   /**
    * Event notification that a session has been created.
@@ -37,7 +37,7 @@ public class HttpSessionHooks implements HttpSessionListener
      HttpSession session = (p_event == null) ? null : p_event.getSession();
      if (session != null)
      {
-       m_HTTPSESSIONS_BY_SESSION_ID.put(session.getId(),new TmpDirectoryManager(session));
+       m_TMP_DIRECTORY_MANAGERS_BY_SESSION_ID.put(session.getId(),new TmpDirectoryManager(session));
      }
    }
 
@@ -48,7 +48,7 @@ public class HttpSessionHooks implements HttpSessionListener
      HttpSession session = (p_event == null) ? null : p_event.getSession();
      if (session != null)
      {
-       TmpDirectoryManager tdm = (TmpDirectoryManager) m_HTTPSESSIONS_BY_SESSION_ID.remove(session.getId());
+       TmpDirectoryManager tdm = (TmpDirectoryManager) m_TMP_DIRECTORY_MANAGERS_BY_SESSION_ID.remove(session.getId());
        if (tdm != null)
        {
          tdm.tidyTmpDirectory();
