@@ -116,10 +116,10 @@ public class ServerFileRetrievalServlet extends HttpServlet
       {
         PdfReader reader = new PdfReader(Files.readAllBytes(serverFile.toPath()));
         fos = new FileOutputStream(serverFilePath);
-        PdfStamper write = new PdfStamper(reader,fos);
+        PdfStamper stamper = new PdfStamper(reader,fos);
         PdfAction action = new PdfAction(PdfAction.PRINTDIALOG);
-        write.getWriter().setOpenAction(action);
-        write.close();
+        stamper.getWriter().setOpenAction(action);
+        stamper.close();
         fos.flush();
         fos.close();
       }
