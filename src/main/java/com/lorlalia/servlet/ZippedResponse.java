@@ -71,7 +71,6 @@ public class ZippedResponse {
     boolean result = false;
     if (p_request != null)
     {
-      p_request.getProtocol();
       final String acceptedEncodings = p_request.getHeader("Accept-Encoding");
 
       result =  (acceptedEncodings != null) &&

@@ -115,7 +115,7 @@ public abstract class AssertionUtils
     {
         // A null maximum tells requireInRange to skip the upper check, leaving the range open
         // above.
-        return requireInRange(p_minValue, (ArgValueType) null, p_argValue, p_argName);
+        return requireInRange(p_minValue, null, p_argValue, p_argName);
     }
 
     /**
