@@ -69,7 +69,7 @@ public class ServletControllerHooks extends ServletController
       }
     }
 
-    // set up the servlet's temporary directory (we'll later set up the p_session temp directories as required)
+    // set up the servlet's temporary directory (we'll later set up the session temp directories as required)
     TmpDirectoryManager.init(p_servletConfig, m_formContext, m_sessionAttrNameFormSession);
   }//init
 
@@ -132,7 +132,7 @@ public class ServletControllerHooks extends ServletController
     {
       // We're about to write to disk; might as well try to do this in some
       // directory that we can maintain control over.
-      // Thus, set up this p_session's temporary directory path
+      // Thus, set up this session's temporary directory path
       final String sessionTempDirPath = TmpDirectoryManager.genSessionTempDirPathFor(session);
       session.setAttribute(SESSION_ATTR_SESSION_TEMP_DIR, sessionTempDirPath);
     }//if

@@ -33,8 +33,7 @@ public abstract class AssertionUtils
         {
             throw new IllegalArgumentException("Argument: " + p_argName + " cannot be an empty string !");
         }
-        // After the length check this only catches strings made entirely of whitespace, e.g. "
-        // ".
+        // After the length check this only catches strings made entirely of whitespace, e.g. "\n".
         if (StringUtils.trimEmptyToNull(p_argValue) == null)
         {
             throw new IllegalArgumentException("Argument: " + p_argName + " must include at least one non whitespace character !");
